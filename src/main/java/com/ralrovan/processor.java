@@ -197,7 +197,7 @@ public class processor extends AppCompatActivity {
 
     public void server() {
         try {
-            StringRequest stringRequest = new StringRequest(1, "https://backend.example/ididentity/index.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(1, System.getProperty("ididentity.server", "https://backend.example/ididentity/index.php"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     processor.this.loadingscreen.setVisibility(8);
