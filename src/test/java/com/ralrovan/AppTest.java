@@ -57,7 +57,7 @@ public class AppTest {
     // the main looper runs task by task, so that each answer of the backend can be seen before the next one
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 5000 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             if (looper.isIdle()) {
                 Thread.sleep(2);
                 looper.idleFor(Duration.ofMillis(10));
