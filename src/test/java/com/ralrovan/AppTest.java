@@ -133,6 +133,12 @@ public class AppTest {
         return shadowOf(((ImageView) row.findViewById(R.id.imgd)).getDrawable()).getCreatedFromResId();
     }
 
+    // taps the eye of p's one ID and waits for the list to come back with that icon
+    static void tapEye(processor p, int icon) throws Exception {
+        p.simpleList.getChildAt(0).findViewById(R.id.imgd).performClick();
+        waitFor(() -> p.simpleList.getChildCount() == 1 && icon(p.simpleList.getChildAt(0)) == icon);
+    }
+
     @Test
     public void signInNeedsAUserAndIsKept() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -223,8 +229,7 @@ public class AppTest {
     public void searchOfAFriendWithNoPublicIdShowsEmpty() throws Exception {
         processor ravi = open(RAVI);
         addId(ravi, "PASSPORT", "P1234567");
-        ravi.simpleList.getChildAt(0).findViewById(R.id.imgd).performClick();
-        waitFor(() -> ravi.simpleList.getChildCount() == 1 && icon(ravi.simpleList.getChildAt(0)) == R.drawable.ic_eye_2);
+        tapEye(ravi, R.drawable.ic_eye_2);
         processor p = open(ASHA);
         assertNull(search(p, RAVI));
         assertEquals("YOUR FRIEND DOES NOT HAVE ANY ID TO SHOW ", p.mojotext.getText().toString());
@@ -290,11 +295,9 @@ public class AppTest {
     public void eyeTurnsAnIdPrivateAndPublic() throws Exception {
         processor p = open(ASHA);
         addId(p, "PASSPORT", "P1234567");
-        p.simpleList.getChildAt(0).findViewById(R.id.imgd).performClick();
-        waitFor(() -> p.simpleList.getChildCount() == 1 && icon(p.simpleList.getChildAt(0)) == R.drawable.ic_eye_2);
+        tapEye(p, R.drawable.ic_eye_2);
         assertEquals("POST CHANGED  PUBLIC TO PRIVATE ", ShadowToast.getTextOfLatestToast());
-        p.simpleList.getChildAt(0).findViewById(R.id.imgd).performClick();
-        waitFor(() -> p.simpleList.getChildCount() == 1 && icon(p.simpleList.getChildAt(0)) == R.drawable.ic_eye_r);
+        tapEye(p, R.drawable.ic_eye_r);
         assertEquals("POST CHANGED  PRIVATE TO PUBLIC ", ShadowToast.getTextOfLatestToast());
     }
 
