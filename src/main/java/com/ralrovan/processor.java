@@ -27,6 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -63,9 +64,13 @@ public class processor extends AppCompatActivity {
     ArrayList<String> cdate = new ArrayList<String>();
     ArrayList<String> cid = new ArrayList<String>();
     ArrayList<String> cnid = new ArrayList<String>();
+    ArrayList<String> hcid = new ArrayList<String>();
+    ArrayList<String> hcnid = new ArrayList<String>();
+    ArrayList<String> hcdate = new ArrayList<String>();
     ListView simpleList,simpleListcid,simpleListh;
     String CID,snid,seid,v;
     GoogleSignInClient mGoogleSignInClient;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,6 +173,14 @@ public class processor extends AppCompatActivity {
         server();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.queue != null) {
+            this.queue.stop();
+        }
+    }
+
     public void search(View view) {
         this.CID = this.esearch.getText().toString();
         if (this.CID.length() >= 5) {
@@ -196,12 +209,14 @@ public class processor extends AppCompatActivity {
     }
 
     public void server() {
+        // the request and its reply keep the action and values of this call, whatever is tapped meanwhile
+        final String op = this.OP, uid = this.UId, friend = this.CID, visibility = this.v, idn = this.snid, id = this.seid;
         try {
             StringRequest stringRequest = new StringRequest(1, System.getProperty("ididentity.server", "https://backend.example/ididentity/index.php"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     processor.this.loadingscreen.setVisibility(8);
-                    if (processor.this.OP.compareTo("getinfop") == 0) {
+                    if (op.compareTo("getinfop") == 0) {
                         if (response.compareTo("fail") != 0) {
                             try {
                                 JSONArray jArray = new JSONArray(response);
@@ -214,7 +229,7 @@ public class processor extends AppCompatActivity {
 
                             }
                         }
-                    } else if (processor.this.OP.compareTo("postid") == 0) {
+                    } else if (op.compareTo("postid") == 0) {
                         if (response.compareTo("success") == 0) {
                             Snackbar snackbar = Snackbar.make(processor.this.findViewById(android.R.id.content), "ID ADDED TO YOUR PRODUCTION", 0);
                             snackbar.setDuration(5100);
@@ -226,7 +241,7 @@ public class processor extends AppCompatActivity {
                             snackbar2.setDuration(5100);
                             snackbar2.show();
                         }
-                    } else if (processor.this.OP.compareTo("retrivepost") == 0) {
+                    } else if (op.compareTo("retrivepost") == 0) {
                         if (response.compareTo("fail") != 0) {
                             processor.this.mvid.clear();
                             processor.this.muid.clear();
@@ -237,7 +252,7 @@ public class processor extends AppCompatActivity {
                             processor.this.simpleList.setVisibility(0);
                             try {
                                 JSONArray jArray2 = new JSONArray(response);
-                                int b = jArray2.length() + 1;
+                                int b = jArray2.length() - 1;
                                 for (int a = 0; a <= b; a++) {
                                     JSONObject json_data2 = jArray2.getJSONObject(a);
                                     processor.this.mvid.add(json_data2.getString("eid"));
@@ -257,7 +272,7 @@ public class processor extends AppCompatActivity {
                             processor.this.simpleList.setVisibility(8);
                         }
                         processor.this.simpleList.setAdapter(processor.this.new CustomAdapter(processor.this.getApplicationContext(), processor.this.mvid));
-                    } else if (processor.this.OP.compareTo("deletepost") == 0) {
+                    } else if (op.compareTo("deletepost") == 0) {
                         if (response.compareTo("fail") != 0) {
                             Snackbar snackbar3 = Snackbar.make(processor.this.findViewById(android.R.id.content), "POST DELETED SUCCESSFULLY :)", 0);
                             snackbar3.setDuration(5100);
@@ -269,7 +284,7 @@ public class processor extends AppCompatActivity {
                             snackbar4.setDuration(5100);
                             snackbar4.show();
                         }
-                    } else if (processor.this.OP.compareTo("searchcid") == 0) {
+                    } else if (op.compareTo("searchcid") == 0) {
                         if (response.compareTo("fail") != 0) {
                             if (response.compareTo("invite") == 0) {
                                 processor.this.cidscreen.setVisibility(0);
@@ -293,7 +308,7 @@ public class processor extends AppCompatActivity {
                                 processor.this.simpleListcid.setVisibility(0);
                                 try {
                                     JSONArray jArray3 = new JSONArray(response);
-                                    int b2 = jArray3.length() + 1;
+                                    int b2 = jArray3.length() - 1;
                                     for (int a2 = 0; a2 <= b2; a2++) {
                                         JSONObject json_data3 = jArray3.getJSONObject(a2);
                                         processor.this.cid.add(json_data3.getString("eid"));
@@ -313,21 +328,21 @@ public class processor extends AppCompatActivity {
                         processor.this.simpleListcid.setAdapter(processor.this.new CustomAdaptercid(processor.this.getApplicationContext(), processor.this.cid));
                         processor.this.OP = "getinfoc";
                         processor.this.server();
-                    } else if (processor.this.OP.compareTo("history") == 0) {
+                    } else if (op.compareTo("history") == 0) {
                         if (response.compareTo("fail") != 0) {
-                            processor.this.cid.clear();
-                            processor.this.cnid.clear();
-                            processor.this.cdate.clear();
+                            processor.this.hcid.clear();
+                            processor.this.hcnid.clear();
+                            processor.this.hcdate.clear();
                             processor.this.simpleListh.setAdapter(null);
                             processor.this.simpleListh.setVisibility(0);
                             try {
                                 JSONArray jArray4 = new JSONArray(response);
-                                int b3 = jArray4.length() + 1;
+                                int b3 = jArray4.length() - 1;
                                 for (int a3 = 0; a3 <= b3; a3++) {
                                     JSONObject json_data4 = jArray4.getJSONObject(a3);
-                                    processor.this.cid.add(json_data4.getString("cid"));
-                                    processor.this.cnid.add("NAME : " + json_data4.getString("name"));
-                                    processor.this.cdate.add("DATE : " + json_data4.getString("date"));
+                                    processor.this.hcid.add(json_data4.getString("cid"));
+                                    processor.this.hcnid.add("NAME : " + json_data4.getString("name"));
+                                    processor.this.hcdate.add("DATE : " + json_data4.getString("date"));
                                 }
                             } catch (Exception exception4) {
 
@@ -336,13 +351,13 @@ public class processor extends AppCompatActivity {
                             processor.this.simpleListh.setAdapter(null);
                             processor.this.simpleListh.setVisibility(8);
                         }
-                        if (processor.this.cid == null) {
+                        if (processor.this.hcid == null) {
                             processor.this.simpleListh.setVisibility(8);
                         }
-                        processor.this.simpleListh.setAdapter(processor.this.new CustomAdapterh(processor.this.getApplicationContext(), processor.this.cid));
+                        processor.this.simpleListh.setAdapter(processor.this.new CustomAdapterh(processor.this.getApplicationContext(), processor.this.hcid));
                         processor.this.OP = "getinfop";
                         processor.this.server();
-                    } else if (processor.this.OP.compareTo("getinfoc") == 0) {
+                    } else if (op.compareTo("getinfoc") == 0) {
                         if (response.compareTo("fail") != 0) {
                             try {
                                 JSONArray jArray5 = new JSONArray(response);
@@ -357,7 +372,7 @@ public class processor extends AppCompatActivity {
                             processor.this.OP = "history";
                             processor.this.server();
                         }
-                    } else if (processor.this.OP.compareTo("updatev") == 0) {
+                    } else if (op.compareTo("updatev") == 0) {
                         if (response.compareTo("fail") != 0) {
                             if (response.compareTo("1") == 0) {
                                 Snackbar snackbar5 = Snackbar.make(processor.this.findViewById(android.R.id.content), "POST CHANGED  PUBLIC TO PRIVATE ", 0);
@@ -380,53 +395,60 @@ public class processor extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    processor.this.loadingscreen.setVisibility(8);
+                    Snackbar snackbar = Snackbar.make(processor.this.findViewById(android.R.id.content), "CONNECTION FAILED TRY AGAIN LATER", 0);
+                    snackbar.setDuration(5100);
+                    snackbar.show();
                 }
             }) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> parameters = new HashMap<>();
-                    if (processor.this.OP.compareTo("getinfop") == 0) {
+                    if (op.compareTo("getinfop") == 0) {
                         parameters.put("number", processor.this.PN);
-                        parameters.put("op", processor.this.OP);
+                        parameters.put("op", op);
                     }
-                    if (processor.this.OP.compareTo("postid") == 0) {
+                    if (op.compareTo("postid") == 0) {
                         parameters.put("number", processor.this.PN);
-                        parameters.put("op", processor.this.OP);
-                        parameters.put("idn", processor.this.snid);
-                        parameters.put("id", processor.this.seid);
+                        parameters.put("op", op);
+                        parameters.put("idn", idn);
+                        parameters.put("id", id);
                     }
-                    if (processor.this.OP.compareTo("retrivepost") == 0) {
+                    if (op.compareTo("retrivepost") == 0) {
                         parameters.put("number", processor.this.PN);
-                        parameters.put("op", processor.this.OP);
+                        parameters.put("op", op);
                     }
-                    if (processor.this.OP.compareTo("deletepost") == 0) {
+                    if (op.compareTo("deletepost") == 0) {
                         parameters.put("number", processor.this.PN);
-                        parameters.put("op", processor.this.OP);
-                        parameters.put("uid", processor.this.UId);
+                        parameters.put("op", op);
+                        parameters.put("uid", uid);
                     }
-                    if (processor.this.OP.compareTo("searchcid") == 0) {
+                    if (op.compareTo("searchcid") == 0) {
                         parameters.put("number", processor.this.PN);
-                        parameters.put("op", processor.this.OP);
-                        parameters.put("cid", processor.this.CID);
+                        parameters.put("op", op);
+                        parameters.put("cid", friend);
                     }
-                    if (processor.this.OP.compareTo("history") == 0) {
+                    if (op.compareTo("history") == 0) {
                         parameters.put("number", processor.this.PN);
-                        parameters.put("op", processor.this.OP);
+                        parameters.put("op", op);
                     }
-                    if (processor.this.OP.compareTo("getinfoc") == 0) {
-                        parameters.put("cid", processor.this.CID);
-                        parameters.put("op", processor.this.OP);
+                    if (op.compareTo("getinfoc") == 0) {
+                        parameters.put("cid", friend);
+                        parameters.put("op", op);
                     }
-                    if (processor.this.OP.compareTo("updatev") == 0) {
-                        parameters.put("cid", processor.this.UId);
-                        parameters.put("visible", processor.this.v);
-                        parameters.put("op", processor.this.OP);
+                    if (op.compareTo("updatev") == 0) {
+                        parameters.put("cid", uid);
+                        parameters.put("visible", visibility);
+                        parameters.put("op", op);
                     }
                     return parameters;
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-            Volley.newRequestQueue(this).add(stringRequest);
+            if (this.queue == null) {
+                this.queue = Volley.newRequestQueue(this);
+            }
+            this.queue.add(stringRequest);
         } catch (Exception exception) {
         }
     }
@@ -618,7 +640,7 @@ public class processor extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return processor.this.cid.size();
+            return processor.this.hcid.size();
         }
 
         @Override
@@ -640,9 +662,9 @@ public class processor extends AppCompatActivity {
             ImageView hid = (ImageView) view2.findViewById(R.id.idimg);
             try {
                 hid.setImageResource(R.drawable.ic_contact);
-                hname.setText(processor.this.cid.get(i));
-                hphone.setText(processor.this.cnid.get(i));
-                hdate.setText(processor.this.cdate.get(i));
+                hname.setText(processor.this.hcid.get(i));
+                hphone.setText(processor.this.hcnid.get(i));
+                hdate.setText(processor.this.hcdate.get(i));
             } catch (Exception e) {
             }
             return view2;

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import com.android.volley.NetworkDispatcher;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -139,6 +140,11 @@ public class AppTest {
         waitFor(() -> p.simpleList.getChildCount() == 1 && icon(p.simpleList.getChildAt(0)) == icon);
     }
 
+    // Volley's network threads now alive: each request queue starts its own
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void signInNeedsAUserAndIsKept() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -159,8 +165,11 @@ public class AppTest {
     @Test
     public void mainScreenShowsHistoryAndProfile() throws Exception {
         search(open(ASHA), "ravi@gmail.com");
+        long threads = dispatchers();
         processor p = open(ASHA);
         waitFor(() -> p.simpleListh.getChildCount() == 1 && p.profileimg.getDrawable() != null);
+        // one request queue serves all of the screen's requests
+        assertEquals(4, dispatchers() - threads);
         assertEquals(RAVI, text(p.simpleListh.getChildAt(0), R.id.hname));
         assertEquals("NAME : RAVI", text(p.simpleListh.getChildAt(0), R.id.hphone));
         assertEquals("PN: " + ASHA, p.cpn.getText().toString());
@@ -180,6 +189,12 @@ public class AppTest {
         p.searchbtnl.performClick();
         assertEquals(View.VISIBLE, p.searshscreen.getVisibility());
         assertEquals(View.GONE, p.otherscreeen.getVisibility());
+
+        // a backend out of reach ends the loading with a message
+        System.setProperty("ididentity.server", "http://127.0.0.1:1/ididentity/index.php");
+        p.managebtnl.performClick();
+        waitFor(() -> p.loadingscreen.getVisibility() == View.GONE);
+        assertEquals("CONNECTION FAILED TRY AGAIN LATER", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -211,6 +226,7 @@ public class AppTest {
                 && p.simpleListh.getChildCount() == 1);
         assertEquals("PHNO: " + RAVI, p.cidpn.getText().toString());
         assertEquals(RAVI, text(p.simpleListh.getChildAt(0), R.id.hname));
+        assertEquals("P1234567", text(p.simpleListcid.getAdapter().getView(0, null, p.simpleListcid), R.id.cid));
     }
 
     @Test
@@ -289,6 +305,13 @@ public class AppTest {
         waitFor(() -> p.simpleList.getChildCount() == 1);
         assertEquals("POST DELETED SUCCESSFULLY :)", ShadowToast.getTextOfLatestToast());
         assertEquals("DL998877", text(p.simpleList.getChildAt(0), R.id.vid));
+
+        // a tap while the delete is still on its way is sent and answered as its own
+        addId(p, "PANCARD", "PAN12345");
+        p.simpleList.getChildAt(0).findViewById(R.id.delete).performClick();
+        p.simpleList.getChildAt(1).findViewById(R.id.imgd).performClick();
+        waitFor(() -> p.simpleList.getChildCount() == 1 && icon(p.simpleList.getChildAt(0)) == R.drawable.ic_eye_2);
+        assertEquals("PAN12345", text(p.simpleList.getChildAt(0), R.id.vid));
     }
 
     @Test
