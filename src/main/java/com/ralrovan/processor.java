@@ -76,6 +76,7 @@ public class processor extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_processor);
+        this.queue = Volley.newRequestQueue(this);
         mGoogleSignInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
         SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", 0);
         this.PN = sharedPreferences.getString("0", "0");
@@ -176,9 +177,7 @@ public class processor extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (this.queue != null) {
-            this.queue.stop();
-        }
+        this.queue.stop();
     }
 
     public void search(View view) {
@@ -445,9 +444,6 @@ public class processor extends AppCompatActivity {
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-            if (this.queue == null) {
-                this.queue = Volley.newRequestQueue(this);
-            }
             this.queue.add(stringRequest);
         } catch (Exception exception) {
         }
