@@ -219,7 +219,6 @@ public class processor extends AppCompatActivity {
                         if (response.compareTo("fail") != 0) {
                             try {
                                 JSONArray jArray = new JSONArray(response);
-                                jArray.length();
                                 JSONObject json_data = jArray.getJSONObject(0);
                                 Picasso.get().load(json_data.getString("img")).into(processor.this.profileimg);
                                 processor.this.cpn.setText("PN: " + json_data.getString("phone"));
@@ -360,7 +359,6 @@ public class processor extends AppCompatActivity {
                         if (response.compareTo("fail") != 0) {
                             try {
                                 JSONArray jArray5 = new JSONArray(response);
-                                jArray5.length();
                                 JSONObject json_data5 = jArray5.getJSONObject(0);
                                 Picasso.get().load(json_data5.getString("img")).into(processor.this.cidimg);
                                 processor.this.ciname.setText("NAME: " + json_data5.getString("name"));
