@@ -1,5 +1,6 @@
 package com.ralrovan;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // "0" under key "0" means nobody is signed in (processor.out() writes it back)
-        if (getSharedPreferences("myloginapp", 0).getString("0", "0").compareTo("0") != 0) {
+        if (getSharedPreferences("myloginapp", Context.MODE_PRIVATE).getString("0", "0").compareTo("0") != 0) {
             next();
             return;
         }
@@ -29,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
             this.epn.setError("ENTER YOUR PHONE NUMBER OR GMAIL");
             return;
         }
-        SharedPreferences.Editor ff = getSharedPreferences("myloginapp", 0).edit();
+        SharedPreferences.Editor ff = getSharedPreferences("myloginapp", Context.MODE_PRIVATE).edit();
         ff.putString("0", pn);
         ff.commit();
         next();

@@ -27,6 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -78,7 +79,7 @@ public class processor extends AppCompatActivity {
         setContentView(R.layout.activity_processor);
         this.queue = Volley.newRequestQueue(this);
         mGoogleSignInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
-        SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
         this.PN = sharedPreferences.getString("0", "0");
         this.searshscreen = (ConstraintLayout) findViewById(R.id.searchlayout);
         this.manageidscreen = (ConstraintLayout) findViewById(R.id.manageidlayout);
@@ -115,7 +116,7 @@ public class processor extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 processor.this.loadingscreen.setVisibility(0);
                 TextView t = (TextView) view.findViewById(R.id.hname);
-                Toast.makeText(processor.this.getApplicationContext(), t.getText().toString(), 1).show();
+                Toast.makeText(processor.this.getApplicationContext(), t.getText().toString(), Toast.LENGTH_LONG).show();
                 processor.this.CID = t.getText().toString();
                 processor.this.OP = "searchcid";
                 processor.this.server();
@@ -211,7 +212,7 @@ public class processor extends AppCompatActivity {
         // the request and its reply keep the action and values of this call, whatever is tapped meanwhile
         final String op = this.OP, uid = this.UId, friend = this.CID, visibility = this.v, idn = this.snid, id = this.seid;
         try {
-            StringRequest stringRequest = new StringRequest(1, System.getProperty("ididentity.server", "https://backend.example/ididentity/index.php"), new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, System.getProperty("ididentity.server", "https://backend.example/ididentity/index.php"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     processor.this.loadingscreen.setVisibility(8);
@@ -441,7 +442,7 @@ public class processor extends AppCompatActivity {
                     return parameters;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             this.queue.add(stringRequest);
         } catch (Exception exception) {
         }
@@ -461,7 +462,7 @@ public class processor extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Sign outed....", 0);
         snackbar.setDuration(5100);
         snackbar.show();
-        SharedPreferences.Editor ff = getSharedPreferences("myloginapp", 0).edit();
+        SharedPreferences.Editor ff = getSharedPreferences("myloginapp", Context.MODE_PRIVATE).edit();
         ff.putString("0", "0");
         ff.commit();
         mGoogleSignInClient.signOut().addOnCompleteListener(this, new OnCompleteListener<Void>() {
@@ -488,8 +489,8 @@ public class processor extends AppCompatActivity {
 
     public void share(View view) {
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
-        sendIntent.putExtra("android.intent.extra.TEXT", "ID IDENTITY find and manage your and your friends id using your gmail or phone number https://play.google.com/store/apps/details?id=com.ralrovan");
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "ID IDENTITY find and manage your and your friends id using your gmail or phone number https://play.google.com/store/apps/details?id=com.ralrovan");
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, null));
     }
@@ -551,7 +552,7 @@ public class processor extends AppCompatActivity {
                 copy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClipboardManager clipboard = (ClipboardManager) processor.this.getSystemService("clipboard");
+                        ClipboardManager clipboard = (ClipboardManager) processor.this.getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setPrimaryClip(ClipData.newPlainText("ID IDENTITY", vidView.getText().toString()));
                         Snackbar snackbar = Snackbar.make(processor.this.findViewById(android.R.id.content), "ID COPIED TO YOUR CLIP BOARD SUCCESSFULLY ✔", 0);
                         snackbar.setDuration(5100);
@@ -610,7 +611,7 @@ public class processor extends AppCompatActivity {
                 ((Button) view.findViewById(R.id.copy)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClipboardManager clipboard = (ClipboardManager) processor.this.getSystemService("clipboard");
+                        ClipboardManager clipboard = (ClipboardManager) processor.this.getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setPrimaryClip(ClipData.newPlainText("ID IDENTITY", cid.getText().toString()));
                         Snackbar snackbar = Snackbar.make(processor.this.findViewById(android.R.id.content), "ID COPIED TO YOUR CLIP BOARD SUCCESSFULLY ✔", 0);
                         snackbar.setDuration(5100);
@@ -668,8 +669,8 @@ public class processor extends AppCompatActivity {
     public void invite(View view) {
         if (mojotext.getText().toString().compareTo("TAP THE ANIMATION TO INVITE YOUR FRIENDS") == 0) {
             Intent sendIntent = new Intent();
-            sendIntent.setAction("android.intent.action.SEND");
-            sendIntent.putExtra("android.intent.extra.TEXT",
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_TEXT,
                     "ID IDENTITY find and manage your and your friends id using your gmail or phone number " +
                             "https://play.google.com/store/apps/details?id=com.ralrovan");
             sendIntent.setType("text/plain");
@@ -678,12 +679,12 @@ public class processor extends AppCompatActivity {
     }
 
     public void rateapp(View view) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.ralrovan")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.ralrovan")));
     }
 
     public void moreapp(View view) {
         String url = "https://play.google.com/store/apps/details?id=com.ralrovan";
-        Intent i = new Intent("android.intent.action.VIEW");
+        Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);
     }

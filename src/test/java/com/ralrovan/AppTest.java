@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -70,7 +71,7 @@ public class AppTest {
     }
 
     static SharedPreferences login() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("myloginapp", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("myloginapp", Context.MODE_PRIVATE);
     }
 
     // the app started by a user who signed in before: MainActivity hands on to processor, which loads history and profile
@@ -127,7 +128,7 @@ public class AppTest {
     }
 
     static String clipboard(Activity activity) {
-        return ((ClipboardManager) activity.getSystemService("clipboard")).getPrimaryClip().getItemAt(0).getText().toString();
+        return ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     static int icon(View row) {
